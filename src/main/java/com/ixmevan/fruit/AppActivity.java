@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ixmevan.fruit.wxapi.WXShareUtil;
-import com.sdk.interaction.PayCallbcakInterface;
+import com.sdk.interaction.PayCallbackInterface;
 import com.sdk.interaction.SDKInterface;
 import com.sdk.threeNets.BillingParams;
 
@@ -100,7 +100,7 @@ public class AppActivity extends Cocos2dxActivity {
         initHandler();
 
 		sdkInterface = new SDKInterface();
-		PayCallbcakInterface cbInterface = initPayCallbcakInterface();
+		PayCallbackInterface cbInterface = initPayCallbackInterface();
 		
 		sdkInterface.login(this, cbInterface, forceCarrier, forceCarrierId);
 
@@ -108,8 +108,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
 
-    public PayCallbcakInterface initPayCallbcakInterface() {
-        PayCallbcakInterface cbInterface = new PayCallbcakInterface() {
+    public PayCallbackInterface initPayCallbackInterface() {
+        PayCallbackInterface cbInterface = new PayCallbackInterface() {
             // Both payCanceled and payFail report onPayFailed, so native code cannot tell a cancel
             // from a failure.
             public void paySuccess(String error, String logStr) {

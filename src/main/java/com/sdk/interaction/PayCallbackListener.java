@@ -1,7 +1,7 @@
 package com.sdk.interaction;
 
 /**
- * Turns integer result codes into PayCallbcakInterface calls. Nothing happens while no interface
+ * Turns integer result codes into PayCallbackInterface calls. Nothing happens while no interface
  * is set, and any code outside 1 to 4 is reported as a failure.
  */
 public class PayCallbackListener {
@@ -11,9 +11,9 @@ public class PayCallbackListener {
 	public static final int CANCEL = 3;
 	public static final int EXIT = 4;
 
-	private PayCallbcakInterface cbInterface = null;
+	private PayCallbackInterface cbInterface = null;
 
-	public void setCallbackListener(PayCallbcakInterface cb) {
+	public void setCallbackListener(PayCallbackInterface cb) {
 		cbInterface = cb;
 	}
 

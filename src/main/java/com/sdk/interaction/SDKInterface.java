@@ -42,7 +42,7 @@ public class SDKInterface
 	private Handler handler = null;
 
 	// 用户注册、登录、计费、游戏退出时回调的接口
-	private PayCallbcakInterface cbInterface = null;
+	private PayCallbackInterface cbInterface = null;
 
 	private static int currentIAPType;
 	
@@ -50,7 +50,7 @@ public class SDKInterface
 	 * Must run before pay or viewMoreGames, which use lgIAP without a null check. forceCId only
 	 * takes effect when forceC is true and it is 1, 2 or 3.
 	 */
-	public void login(Activity activity, PayCallbcakInterface cbInterface, boolean forceC, int forceCId) {
+	public void login(Activity activity, PayCallbackInterface cbInterface, boolean forceC, int forceCId) {
 		context = activity;
 		forceCarrier = forceC;
 		forceCarrierId = forceCId;

@@ -7,7 +7,7 @@ import android.app.Activity;
 import cn.cmgame.billing.api.GameInterface;
 import cn.egame.terminal.paysdk.EgamePay;
 import com.sdk.interaction.PayCallbackListener;
-import com.sdk.interaction.PayCallbcakInterface;
+import com.sdk.interaction.PayCallbackInterface;
 import com.unicom.dcLoader.Utils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class BillingRulesTest {
     /** A listener that records what the game side is told. */
     private PayCallbackListener listener() {
         PayCallbackListener listener = new PayCallbackListener();
-        listener.setCallbackListener(new PayCallbcakInterface() {
+        listener.setCallbackListener(new PayCallbackInterface() {
             public void paySuccess(String paycode, String message) { game.add("success " + paycode); }
             public void payFail(String paycode, String message) { game.add("fail " + paycode); }
             public void payCanceled(String paycode, String message) { game.add("cancel " + paycode); }
