@@ -34,7 +34,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class AppActivity extends Cocos2dxActivity {
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIPAddress = "0.0.0.0";
     /**
      * Passed to login. With the default carrier id, isForceTelecom returns false.
      */
@@ -93,7 +93,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
         }
         // Read once here. getLocalIpAddress returns this cached value and never refreshes it.
-        hostIPAdress = getHostIpAddress();
+        hostIPAddress = getHostIpAddress();
         
         // The handler is created before the SDK logs in, so pay, exit and more-games requests from
         // native code always find a handler.
@@ -317,7 +317,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     public static String getLocalIpAddress() {
-        return hostIPAdress;
+        return hostIPAddress;
     }
 
 

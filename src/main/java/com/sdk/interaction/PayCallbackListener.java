@@ -17,10 +17,10 @@ public class PayCallbackListener {
 		cbInterface = cb;
 	}
 
-	public void notifyPayResult (int param, String paycode, String infostr) {
+	public void notifyPayResult (int resultCode, String paycode, String infostr) {
 		if (cbInterface != null)
 		{
-			switch (param) {
+			switch (resultCode) {
 			case SUCCESS:
 				cbInterface.paySuccess (paycode, infostr);
 				break;

@@ -74,14 +74,14 @@ public class SDKInterface
 		int carrierOperatorId = getCarrierId(sTm);
 		if (CARRIER_UNICOM == carrierOperatorId) {
 			Log.i(logTag, "initUnicomSDK start");
-			final Utils yamutils = Utils.getInstances();
+			final Utils unicomUtils = Utils.getInstances();
 			Utils.UnipayPayResultListener payresultlistener = new Utils.UnipayPayResultListener() {
 				@Override
 				public void PayResult(String code, int flag, int flag1,
 						String error) {
 				}
 			};
-			yamutils.initSDK(app, payresultlistener);
+			unicomUtils.initSDK(app, payresultlistener);
 		} else if (CARRIER_CMCC == carrierOperatorId) {
 			System.loadLibrary("megjb");
 		}

@@ -53,10 +53,10 @@ public class WXShareUtil {
      * Must run before isWXAppValid or shareToWX. The activity and thumbnail resource id are kept
      * statically so the thumbnail can be decoded at share time.
      */
-    public static void initWXApi(Cocos2dxActivity activityInstance, int mThumbResId2)
+    public static void initWXApi(Cocos2dxActivity activityInstance, int thumbResId)
     {
     	mActivityInstance = activityInstance;
-		mThumbResId = mThumbResId2;
+		mThumbResId = thumbResId;
 		
 	    wxApi = WXAPIFactory.createWXAPI(activityInstance, WX_CONSTANT.APP_ID);
 	    wxApi.registerApp(WX_CONSTANT.APP_ID);
