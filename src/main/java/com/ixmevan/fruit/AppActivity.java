@@ -109,21 +109,21 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     public PayCallbackInterface initPayCallbackInterface() {
-        PayCallbackInterface cbInterface = new PayCallbackInterface() {
+        return new PayCallbackInterface() {
             // Both payCanceled and payFail report onPayFailed, so native code cannot tell a cancel
             // from a failure.
-            public void paySuccess(String error, String logStr) {
-                Cocos2dxHelper.onPaySuccess(error);
+            public void paySuccess(String paycode, String logStr) {
+                Cocos2dxHelper.onPaySuccess(paycode);
                 Cocos2dxHelper.logInfo(PLATFORM_NAME + logStr);
             }
             
-            public void payCanceled(String error, String logStr) {
-                Cocos2dxHelper.onPayFailed(error);
+            public void payCanceled(String paycode, String logStr) {
+                Cocos2dxHelper.onPayFailed(paycode);
                 Cocos2dxHelper.logInfo(PLATFORM_NAME + logStr);
             }
 
-            public void payFail(String error, String logStr) {
-                Cocos2dxHelper.onPayFailed(error);
+            public void payFail(String paycode, String logStr) {
+                Cocos2dxHelper.onPayFailed(paycode);
                 Cocos2dxHelper.logInfo(PLATFORM_NAME + logStr);
             }
 
@@ -133,8 +133,6 @@ public class AppActivity extends Cocos2dxActivity {
                 Cocos2dxHelper.exitGame();
             }
         };
-
-        return cbInterface;
     }
 
     /**

@@ -156,8 +156,7 @@ public class SDKInterface
 	}
 	private void initPayService ()
 	{
-		int  carrierOperatorId = getCarrierOperatorId ();
-		int resultId = carrierOperatorId;
+		int resultId = getCarrierOperatorId ();
 		// An unrecognised forceCarrierId keeps the detected id.
 		if(forceCarrier) {
 			switch(forceCarrierId) {

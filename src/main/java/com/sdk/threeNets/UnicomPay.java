@@ -68,10 +68,9 @@ public class UnicomPay implements IAPInterface {
 			Log.i(TAG_NAME, "flag:"+flag+"flag2:"+flag2+"error:"+error);
 			switch(flag){
 				case 1:
-					String textStr1 = "支付成功";
 					cbListener.notifyPayResult(PayCallbackListener.SUCCESS, paycode, "联通支付成功");
 		
-					Toast.makeText(_context, textStr1, Toast.LENGTH_LONG).show();
+					Toast.makeText(_context, "支付成功", Toast.LENGTH_LONG).show();
 		
 					break;
 		
